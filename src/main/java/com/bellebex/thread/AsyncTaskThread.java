@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ProgressBar;
@@ -17,6 +18,11 @@ import com.bellebex.bkhelper.R;
 import com.bellebex.entity.UpdateInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class AsyncTaskThread extends AsyncTask<Object, Object, Object> {
 	private UpdateInfo updateInfo = null;
@@ -42,6 +48,8 @@ public class AsyncTaskThread extends AsyncTask<Object, Object, Object> {
 
 	public AsyncTaskThread(Context context) {
 		this.context = context;
+		myApplication = (MyApplication) context.getApplicationContext();
+		updateInfo = myApplication.getUpdateInfo();
 
 		updateFile = new File(Environment.getExternalStorageDirectory(),
 				"BKHelper.apk");
@@ -55,17 +63,56 @@ public class AsyncTaskThread extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected File doInBackground(Object... params) {
-		return null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(
+					updateInfo.getUrl()).openConnection();
+			fileLength = conn.getContentLength();
+			InputStream is = conn.getInputStream();
+			FileOutputStream fos = new FileOutputStream(updateFile);
+			byte[] buffer = new byte[4096];
+			long downloaded = 0;
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				downloaded += len;
+				if (fileLength > 0) {
+					publishProgress(downloaded * 100 / fileLength);
+				}
+			}
+			fos.close();
+			is.close();
+			return updateFile;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
+		remoteViews.setTextViewText(R.id.downprogress,
+				context.getString(R.string.downprogress) + values[0] + "%");
+		manager.notify(NOTIFICATION_ID, notification);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
+		if (result == null) {
+			remoteViews.setTextViewText(R.id.notify_textcontent,
+					context.getString(R.string.download_fail));
+			manager.notify(NOTIFICATION_ID, notification);
+			return;
+		}
+		remoteViews.setTextViewText(R.id.notify_textcontent,
+				context.getString(R.string.download_success));
+		manager.notify(NOTIFICATION_ID, notification);
+		// 打开安装界面
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
+		installIntent.setDataAndType(Uri.fromFile(updateFile),
+				"application/vnd.android.package-archive");
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(installIntent);
 	}
 
 	/**
