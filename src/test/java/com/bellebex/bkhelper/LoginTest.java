@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
+	private static String sentCheckNum;
 
 	private static MainActivity logIn(String ksh, String password) throws Exception {
 		MainActivity activity = startMain();
@@ -28,6 +29,7 @@ public class LoginTest extends AppTestBase {
 		((EditText) activity.findViewById(R.id.kshText)).setText(ksh);
 		((EditText) activity.findViewById(R.id.passText)).setText(password);
 		((EditText) activity.findViewById(R.id.yzmText)).setText("1234");
+		sentCheckNum = app().getResult();
 		activity.findViewById(R.id.login).performClick();
 		return activity;
 	}
@@ -43,10 +45,9 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void aWrongPasswordFailsAndKeepsTheNewCheckNumber() throws Exception {
 		MainActivity activity = logIn("412345678901", "wrong");
-		String sent = app().getResult();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
-		assertNotEquals(sent, app().getResult());
+		assertNotEquals(sentCheckNum, app().getResult());
 		assertTrue(StandInServer.issued(app().getResult()));
 	}
 
