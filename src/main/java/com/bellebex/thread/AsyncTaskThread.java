@@ -98,15 +98,12 @@ public class AsyncTaskThread extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
+		remoteViews.setTextViewText(R.id.notify_textcontent, context.getString(
+				result == null ? R.string.download_fail : R.string.download_success));
+		manager.notify(NOTIFICATION_ID, notification);
 		if (result == null) {
-			remoteViews.setTextViewText(R.id.notify_textcontent,
-					context.getString(R.string.download_fail));
-			manager.notify(NOTIFICATION_ID, notification);
 			return;
 		}
-		remoteViews.setTextViewText(R.id.notify_textcontent,
-				context.getString(R.string.download_success));
-		manager.notify(NOTIFICATION_ID, notification);
 		// 打开安装界面
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(Uri.fromFile(updateFile),
