@@ -9,6 +9,9 @@
  *   for an account in stubs/accounts.txt sent with a check number that this server issued; any
  *   other POST gets 200 and the log-in page again. A check number is good for one POST.
  * - every other request: the file stubs/www/<host><path>, or 404.
+ *
+ * A test can make the log-in page slow (slowLogInPage) or the whole site answer an error
+ * status (answerAll, e.g. 503 while it is down for upkeep).
  */
 package com.bellebex.stubs;
 
@@ -37,6 +40,8 @@ public class StandInServer {
 	private static final Set<String> issued = Collections.synchronizedSet(new HashSet<String>());
 	private static final SecureRandom random = new SecureRandom();
 	private static HttpServer server;
+	private static volatile int allStatus = 0;
+	private static volatile long logInDelay = 0;
 
 	public static synchronized void start() throws IOException {
 		if (server == null) {
@@ -53,6 +58,16 @@ public class StandInServer {
 		}
 	}
 
+	/** While status is not 0, every request is answered with it. */
+	public static void answerAll(int status) {
+		allStatus = status;
+	}
+
+	/** The log-in page answers after this many milliseconds. */
+	public static void slowLogInPage(long millis) {
+		logInDelay = millis;
+	}
+
 	/** Whether this server issued the check number and it is still unused. */
 	public static boolean issued(String checkNum) {
 		return issued.contains(checkNum);
@@ -62,7 +77,9 @@ public class StandInServer {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		String path = exchange.getRequestURI().getPath();
 		try {
-			if ("pzwb.heao.gov.cn".equals(host) && path.equalsIgnoreCase("/pzservice/default.aspx")) {
+			if (allStatus != 0) {
+				send(exchange, allStatus, "unavailable".getBytes(StandardCharsets.UTF_8));
+			} else if ("pzwb.heao.gov.cn".equals(host) && path.equalsIgnoreCase("/pzservice/default.aspx")) {
 				logIn(exchange);
 			} else {
 				File file = new File(new File(WWW, String.valueOf(host)), path);
@@ -78,6 +95,11 @@ public class StandInServer {
 	}
 
 	private static void logIn(HttpExchange exchange) throws IOException {
+		try {
+			Thread.sleep(logInDelay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if ("POST".equals(exchange.getRequestMethod())) {
 			Map<String, String> form = readForm(exchange.getRequestBody());
 			boolean knownNum = issued.remove(String.valueOf(form.get("HiddenCheckNum")));

@@ -164,6 +164,8 @@ public class FillFormActivity extends Activity {
 					sendMsg(SHOWKSPJ);
 				}else if(url.startsWith(showKSCJ)){
 					sendMsg(SHOWKSCJ);
+				}else{
+					dismissDialog();
 				}
 			}
 		}
@@ -289,6 +291,12 @@ public class FillFormActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissDialog();
+		super.onDestroy();
 	}
 
 	/**

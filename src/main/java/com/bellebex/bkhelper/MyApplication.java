@@ -45,7 +45,7 @@ public class MyApplication extends Application {
 	private SchoolSearchActivity.ViewHolderA1 viewHolderA1 = null;
 	private MainActivity.ViewHolderC viewHolderC = null;
 	private MainActivity.ViewHolderD viewHolderD = null;
-	private String result=null;
+	private volatile String result=null;
 
 	@Override
 	public void onCreate() {
@@ -110,6 +110,7 @@ public class MyApplication extends Application {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			Map<String, String> jsonMap = readStream(inputStream);
+			inputStream.close();
 			if (jsonMap != null) {
 				datalist = convertMapToList(jsonMap);
 			}
@@ -257,17 +258,18 @@ public class MyApplication extends Application {
 	}
 
 	public void sendGetReqToGetFromValue(final String url){
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				result=sendGetReq(url);
 			}
-		}).start();
+		});
+		thread.start();
 		try {
-			Thread.sleep(1000);
+			thread.join();
 		} catch (InterruptedException e) {
 			try {
-				Thread.sleep(1000);
+				thread.join();
 			} catch (InterruptedException e1) {
 				result=null;
 			}
@@ -326,6 +328,9 @@ public class MyApplication extends Application {
 	        String data = matcher.group(i);
 	        res.append(data);
 	    }
+		if (res.length() == 0) {
+			return "";
+		}
 		String str1=res.substring(0, res.length()-1).toString();
 		String str3=str1.replace("<input id=\"HiddenCheckNum\" type=\"hidden\" name=\"HiddenCheckNum\" value=", "");
 		String str5=str3.substring(1, str3.length()-3);

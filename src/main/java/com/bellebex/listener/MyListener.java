@@ -354,7 +354,7 @@ public class MyListener implements TabHost.OnTabChangeListener,View.OnClickListe
 	}
 
 	/**
-	 * The holder may be null here. The c slots then stay null.
+	 * The holder may be null here. The c slots then stay null and are not filled.
 	 */
 	private void handleFillFormAd()
 	{
@@ -391,8 +391,8 @@ public class MyListener implements TabHost.OnTabChangeListener,View.OnClickListe
 		myApplication.loadAdXmlData();
 		myApplication.sendGetReqToGetFromValue("http://pzwb.heao.gov.cn/pzservice/default.aspx");
 		List<AdInfo> adInfos_c = myApplication.getAdListDataByPageId("c");
-		// A null list leaves the slots, and their map entries, as they were before.
-		if (adInfos_c != null)
+		// A null list or holder leaves the slots, and their map entries, as they were before.
+		if (adInfos_c != null && viewHolderC != null)
 		{
 			for (AdInfo adInfo : adInfos_c)
 			{

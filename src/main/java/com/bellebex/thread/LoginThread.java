@@ -102,6 +102,8 @@ public class LoginThread extends Thread{
 				}
 				br.close();
 				sendMsg(r1.toString(), LOGIN_SUCCESS);
+			}else{
+				sendMsg(null, LOGIN_FAIL);
 			}
 		} catch (IOException e) {
 			sendMsg(null, LOGIN_FAIL);

@@ -103,6 +103,8 @@ public class SubmitThread implements Runnable {
 				msg1.what = DISMISS_NET_ERRORPAGE;
 				msg1.obj = spiteString;
 				this.activity.handler.sendMessage(msg1);
+			} else {
+				sendRequestFailMsg();
 			}
 		} catch (UnsupportedEncodingException e) {
 			sendRequestFailMsg();

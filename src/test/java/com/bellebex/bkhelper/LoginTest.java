@@ -3,6 +3,7 @@ package com.bellebex.bkhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,38 @@ public class LoginTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(sentCheckNum, app().getResult());
 		assertTrue(StandInServer.issued(app().getResult()));
+	}
+
+	@Test
+	public void aServerErrorOnLogInSaysItFailed() throws Exception {
+		MainActivity activity = startMain();
+		StandInServer.answerAll(503);
+		try {
+			activity.findViewById(R.id.login).performClick();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			StandInServer.answerAll(0);
+		}
+		assertEquals(activity.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(MainActivity.progressDialog);
+	}
+
+	@Test
+	public void aLogInPageSlowerThanASecondIsWaitedFor() {
+		app().setHasCheckUpdate(true);
+		MainActivity activity = startMain();
+		StandInServer.slowLogInPage(1500);
+		try {
+			activity.getTabHost().setCurrentTabByTag("fillform");
+		} finally {
+			StandInServer.slowLogInPage(0);
+		}
+		assertTrue(StandInServer.issued(app().getResult()));
+	}
+
+	@Test
+	public void aPageWithoutACheckNumberGivesAnEmptyOne() {
+		assertEquals("", app().intercepte("<html><body>系统维护中</body></html>"));
 	}
 
 	@Test

@@ -62,6 +62,19 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewsServerErrorShowsRefresh() throws Exception {
+		StandInServer.answerAll(503);
+		final View refresh;
+		try {
+			refresh = startMain().findViewById(R.id.refresh_layout);
+			waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+		} finally {
+			StandInServer.answerAll(0);
+		}
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+	}
+
+	@Test
 	public void fillFormTabFillsItsSlotsAndFetchesTheCheckNumber() throws Exception {
 		MainActivity activity = startMain();
 		activity.getTabHost().setCurrentTabByTag("fillform");
