@@ -71,12 +71,15 @@ public class AsyncTaskThread extends AsyncTask<Object, Object, Object> {
 			FileOutputStream fos = new FileOutputStream(updateFile);
 			byte[] buffer = new byte[4096];
 			long downloaded = 0;
+			long percent = -1;
 			int len;
 			while ((len = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				downloaded += len;
-				if (fileLength > 0) {
-					publishProgress(downloaded * 100 / fileLength);
+				// 百分比变化时才更新通知
+				if (fileLength > 0 && downloaded * 100 / fileLength != percent) {
+					percent = downloaded * 100 / fileLength;
+					publishProgress(percent);
 				}
 			}
 			fos.close();
