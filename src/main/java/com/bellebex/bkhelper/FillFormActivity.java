@@ -46,7 +46,7 @@ public class FillFormActivity extends Activity {
 		// 显示进度条
 		showDialog();
 		httpClient=new DefaultHttpClient();
-		webView = (WebView) this.findViewById(R.id.fillform_webView2);
+		webView = this.findViewById(R.id.fillform_webView2);
 		// 设置支持javaScript
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWeViewClient());

@@ -105,7 +105,7 @@ public class MainActivity extends TabActivity {
 		myListener = new MyListener(this);
 		main_layout = findViewById(android.R.id.tabhost);
 		refresh_layout = findViewById(R.id.refresh_layout);
-		news_webView = (WebView) findViewById(R.id.news_webView);
+		news_webView = findViewById(R.id.news_webView);
 
 		ViewHolderA viewHolderA = new ViewHolderA();
 		viewHolderA.a01png = slot(R.id.a01png);
@@ -196,7 +196,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private TextView slot(int id) {
-		TextView textView = (TextView) findViewById(id);
+		TextView textView = findViewById(id);
 		textView.setOnClickListener(myListener);
 		return textView;
 	}

@@ -50,7 +50,7 @@ public class SubmitThread implements Runnable {
 		this.activity = (MainActivity) main_activity;
 		this.dialogUtil = new DialogUtil();
 		networkUtil = new NetworkUtil(activity);
-		refresh_layout = (LinearLayout) main_layout
+		refresh_layout = main_layout
 				.findViewById(R.id.refresh_layout);
 	}
 
