@@ -331,7 +331,7 @@ public class MyApplication extends Application {
 		if (res.length() == 0) {
 			return "";
 		}
-		String str1=res.substring(0, res.length()-1).toString();
+		String str1=res.substring(0, res.length()-1);
 		String str3=str1.replace("<input id=\"HiddenCheckNum\" type=\"hidden\" name=\"HiddenCheckNum\" value=", "");
 		String str5=str3.substring(1, str3.length()-3);
 		return str5;

@@ -69,14 +69,14 @@ public class LoginThread extends Thread{
 		    HttpEntity entity = new UrlEncodedFormEntity(params);
 		    httpPost.setEntity(entity);
 		    HttpResponse response = this.httpClient.execute(httpPost);
-		    Log.i("response", new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode())).toString());
+		    Log.i("response", String.valueOf(response.getStatusLine().getStatusCode()));
 			int code = response.getStatusLine().getStatusCode();
 			if (code == 200) {
 			    InputStream is = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 				//测试代码   
-				FileOutputStream fos = new FileOutputStream((new StringBuilder(
-						mainActivity.getFilesDir().toString())).append("/me.txt").toString());// 保存文件的文件名  
+				FileOutputStream fos = new FileOutputStream(
+						mainActivity.getFilesDir() + "/me.txt");// 保存文件的文件名  
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos)); 
 				//测试代码
 				String line;
@@ -111,7 +111,7 @@ public class LoginThread extends Thread{
 	}
 	
 	public void sendMsg(String result,int flag){
-		android.os.Message msg = this.mainActivity.handler.obtainMessage();
+		Message msg = this.mainActivity.handler.obtainMessage();
 		msg.what = flag;
 		msg.obj = result;
 		this.mainActivity.handler.sendMessage(msg);

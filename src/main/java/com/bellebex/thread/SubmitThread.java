@@ -91,9 +91,8 @@ public class SubmitThread implements Runnable {
 					builder.append(j + ",");
 				}
 				String spiteString = null;
-				if (builder.toString().length() >= 1) {
-					spiteString = builder.substring(0, builder.length() - 1)
-							.toString();
+				if (builder.length() >= 1) {
+					spiteString = builder.substring(0, builder.length() - 1);
 					if (spiteString != null) {
 						spiteString = spiteString.replace("/ShowClassify",
 								"http://www.heao.gov.cn/ShowClassify");
