@@ -66,7 +66,7 @@ public class FillFormActivity extends Activity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			String url1 = "http://pzwb.heao.gov.cn/pzservice/default.aspx";
+			String defaultUrl = "http://pzwb.heao.gov.cn/pzservice/default.aspx";
 			String responseUrlE1 = "http://pzwb.heao.gov.cn/PZService/Main.aspx";
 			String responseUrlE2 = "http://pzwb.heao.gov.cn/PZService/main.aspx";
 			/**
@@ -111,7 +111,7 @@ public class FillFormActivity extends Activity {
 			String showKSPJ="http://pzwb.heao.gov.cn/PZService/PageBM/ShowKSPJ.aspx";
 			String showKSCJ="http://pzwb.heao.gov.cn/PZService/PageBM/ShowKSCJ.aspx";
 			if (url != null) {
-				if (url.equalsIgnoreCase(url1)) {
+				if (url.equalsIgnoreCase(defaultUrl)) {
 					sendMsg(DEFAULT_PAGE);
 				} else if (url.equalsIgnoreCase(heao)) {
 					sendMsg(MAIN_PAGE);

@@ -312,9 +312,9 @@ public class MyApplication extends Application {
 			stringBuilder.append(buffer);
 		}
 		reader.close();
-		String str2=intercepte(stringBuilder.toString());
-		Log.i("str2", str2);
-		return str2;
+		String checkNum=intercepte(stringBuilder.toString());
+		Log.i("checkNum", checkNum);
+		return checkNum;
 	}
 	
 	public String intercepte (String str){
@@ -331,10 +331,10 @@ public class MyApplication extends Application {
 		if (res.length() == 0) {
 			return "";
 		}
-		String str1=res.substring(0, res.length()-1);
-		String str3=str1.replace("<input id=\"HiddenCheckNum\" type=\"hidden\" name=\"HiddenCheckNum\" value=", "");
-		String str5=str3.substring(1, str3.length()-3);
-		return str5;
+		String inputTag=res.substring(0, res.length()-1);
+		String quotedValue=inputTag.replace("<input id=\"HiddenCheckNum\" type=\"hidden\" name=\"HiddenCheckNum\" value=", "");
+		String checkNum=quotedValue.substring(1, quotedValue.length()-3);
+		return checkNum;
 	}
 
 	public boolean isHasCheckUpdate() {

@@ -80,28 +80,28 @@ public class LoginThread extends Thread{
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos)); 
 				//测试代码
 				String line;
-				StringBuilder r1 = new StringBuilder();
+				StringBuilder page = new StringBuilder();
 				while ((line = br.readLine()) != null) {
-					r1.append(line);
+					page.append(line);
 					bw.write(line);//写入文本文件  
 				}
-				Log.i("r1",r1.toString());
+				Log.i("page",page.toString());
 				bw.close();
-				String newValue = myApplication.intercepte(r1.toString());
+				String newValue = myApplication.intercepte(page.toString());
 				Log.i("newvalue",newValue);
 				myApplication.setResult(newValue);
 				br.close();
-				sendMsg(r1.toString(), LOGIN_FAIL);
+				sendMsg(page.toString(), LOGIN_FAIL);
 			}else if(code == 302){
 				InputStream is = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
 				String line;
-				StringBuilder r1 = new StringBuilder();
+				StringBuilder page = new StringBuilder();
 				while ((line = br.readLine()) != null) {
-					r1.append(line);
+					page.append(line);
 				}
 				br.close();
-				sendMsg(r1.toString(), LOGIN_SUCCESS);
+				sendMsg(page.toString(), LOGIN_SUCCESS);
 			}else{
 				sendMsg(null, LOGIN_FAIL);
 			}

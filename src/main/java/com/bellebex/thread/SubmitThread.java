@@ -87,21 +87,20 @@ public class SubmitThread implements Runnable {
 				Matcher matcher = pattern.matcher(responsetxt.toString());
 				StringBuilder builder = new StringBuilder();
 				while (matcher.find()) {
-					String j = matcher.group(0);
-					builder.append(j + ",");
+					builder.append(matcher.group(0) + ",");
 				}
-				String spiteString = null;
+				String newsContent = null;
 				if (builder.length() >= 1) {
-					spiteString = builder.substring(0, builder.length() - 1);
-					if (spiteString != null) {
-						spiteString = spiteString.replace("/ShowClassify",
+					newsContent = builder.substring(0, builder.length() - 1);
+					if (newsContent != null) {
+						newsContent = newsContent.replace("/ShowClassify",
 								"http://www.heao.gov.cn/ShowClassify");
 					}
 				}
-				Message msg1 = this.activity.handler.obtainMessage();
-				msg1.what = DISMISS_NET_ERRORPAGE;
-				msg1.obj = spiteString;
-				this.activity.handler.sendMessage(msg1);
+				Message msg = this.activity.handler.obtainMessage();
+				msg.what = DISMISS_NET_ERRORPAGE;
+				msg.obj = newsContent;
+				this.activity.handler.sendMessage(msg);
 			} else {
 				sendRequestFailMsg();
 			}
