@@ -26,7 +26,6 @@ public class LoginTest extends AppTestBase {
 	private static MainActivity logIn(String ksh, String password) throws Exception {
 		MainActivity activity = startMain();
 		activity.getTabHost().setCurrentTabByTag("fillform");
-		waitFor(() -> app().getResult() != null);
 		((EditText) activity.findViewById(R.id.kshText)).setText(ksh);
 		((EditText) activity.findViewById(R.id.passText)).setText(password);
 		((EditText) activity.findViewById(R.id.yzmText)).setText("1234");
@@ -87,7 +86,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void theFormSystemOpensTheLogInPageAndScrollsWhenAPageFinishes() {
 		FillFormActivity form = Robolectric.buildActivity(FillFormActivity.class).setup().get();
-		WebView webView = (WebView) form.findViewById(R.id.fillform_webView2);
+		WebView webView = form.findViewById(R.id.fillform_webView2);
 		assertEquals("http://pzwb.heao.gov.cn/pzservice/default.aspx", shadowOf(webView).getLastLoadedUrl());
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait.isShowing());

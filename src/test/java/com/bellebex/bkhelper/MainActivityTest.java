@@ -37,7 +37,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void newsListShowsWithAbsoluteLinks() throws Exception {
 		MainActivity activity = startMain();
-		final WebView news = (WebView) activity.findViewById(R.id.news_webView);
+		final WebView news = activity.findViewById(R.id.news_webView);
 		waitFor(() -> shadowOf(news).getLastLoadDataWithBaseURL() != null);
 		String data = shadowOf(news).getLastLoadDataWithBaseURL().data;
 		assertTrue(data.startsWith("<div id=\"content\"><ul>"));
@@ -80,7 +80,6 @@ public class MainActivityTest extends AppTestBase {
 		activity.getTabHost().setCurrentTabByTag("fillform");
 		assertEquals(activity.getString(R.string.fill_form), activity.getTitle());
 		assertEquals("填报指南", ((TextView) activity.findViewById(R.id.c01png)).getText().toString());
-		waitFor(() -> app().getResult() != null);
 		assertTrue(StandInServer.issued(app().getResult()));
 	}
 

@@ -16,7 +16,7 @@ public class Start extends AppTestBase {
 	@Test
 	public void run() throws Exception {
 		MainActivity activity = startMain();
-		final WebView news = (WebView) activity.findViewById(R.id.news_webView);
+		final WebView news = activity.findViewById(R.id.news_webView);
 		final View refresh = activity.findViewById(R.id.refresh_layout);
 		waitFor(() -> (shadowOf(news).getLastLoadDataWithBaseURL() != null
 				|| refresh.getVisibility() == View.VISIBLE) && app().isHasCheckUpdate());
